@@ -19,6 +19,8 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.jalmevan.mobilecam.camerablock.vs.EUGeneralHelper;
 import com.jalmevan.mobilecam.camerablock.vs.R;
@@ -29,12 +31,10 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import o.AdsUtils;
-import o.AppContext;
 import o.BundleUtils;
 import o.FeatureFlags;
-import o.FullScreenAdCallback;
+import o.FullScreenCallback;
 import o.InterstitialLoadCallback;
-import o.LifecycleOwner;
 import o.SettingsStore;
 import o.SettingsStore2;
 
@@ -71,13 +71,13 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
         // The interstitial is shown only when ads are not removed, an ad has been loaded, and the
         // app's lifecycle is at least STARTED. Otherwise the screen closes at once. When the ad is
         // shown, this method does not call closeScreen itself.
-        if (!FeatureFlags.getInstance().getBoolean("REMOVE_ADS", false) && this.interstitialAd != null
-                && AppContext.instance.lifecycleRegistry.state.compareTo(LifecycleOwner.State.STARTED) >= 0) {
+        if (!FeatureFlags.getInstance().getFlag("REMOVE_ADS", false) && this.interstitialAd != null
+                && ProcessLifecycleOwner.get().getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
             if (interstitialAd != null) {
-                interstitialAd.setFullScreenContentCallback(new FullScreenAdCallback(this));
+                interstitialAd.setFullScreenContentCallback(new FullScreenCallback(this));
             }
             interstitialAd.show(this);
-            String str = EUGeneralHelper.interstitialTag;
+            String str = EUGeneralHelper.tag;
         } else {
             closeScreen();
         }
@@ -88,14 +88,14 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
         super.onResume();
         // Ads are hidden when removed or when there is no network. EEA users who have not set
         // consent get the consent dialog instead of ads. Everyone else loads ads on every resume.
-        if ((FeatureFlags.getInstance().getBoolean("REMOVE_ADS", false))) {
+        if ((FeatureFlags.getInstance().getFlag("REMOVE_ADS", false))) {
             hideAdLayout();
-        } else if (!AdsUtils.isNetworkAvailable(this)) {
+        } else if (!AdsUtils.isConnected(this)) {
             hideAdLayout();
         } else {
-            if (FeatureFlags.getInstance().getBoolean("EEA_USER", false)) {
-                if (!FeatureFlags.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
-                    AdsUtils.showConsentDialog(this, this);
+            if (FeatureFlags.getInstance().getFlag("EEA_USER", false)) {
+                if (!FeatureFlags.getInstance().getFlag("ADS_CONSENT_SET", false)) {
+                    AdsUtils.requestConsent(this, this);
                 } else {
                     loadAds();
                 }
@@ -247,9 +247,9 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
                 settingsEditor.commit();
                 manualEditor.putBoolean("manually", false);
                 manualEditor.commit();
-                // Times are encoded as the hour digits followed by the minute digits
-                startTime = Integer.parseInt("" + startTimePicker.getHour() + startTimePicker.getMinute());
-                endTime = Integer.parseInt("" + endTimePicker.getHour() + endTimePicker.getMinute());
+                // Times are encoded as the hour digits followed by two minute digits (9:05 gives 905)
+                startTime = startTimePicker.getHour() * 100 + startTimePicker.getMinute();
+                endTime = endTimePicker.getHour() * 100 + endTimePicker.getMinute();
                 // Only a start value strictly below the end value is stored. Equal or later values
                 // show an error and leave the stored times unchanged. The "settime" and "manually"
                 // flags above are committed before this check, so they are written either way.
@@ -379,11 +379,11 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
     public final void loadAds() {
         String str = "SHOW_NON_PERSONALIZE_ADS";
         // Ads load only when GOOGLE_PLAY_STORE_USER_ONLY is set; otherwise the ad area is hidden.
-        if (FeatureFlags.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
-            Bundle a = BundleUtils.bundleOf("npa", "1");
+        if (FeatureFlags.getInstance().getFlag("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
+            Bundle a = BundleUtils.createBundle("npa", "1");
             // With SHOW_NON_PERSONALIZE_ADS set, the AdMob extra "npa"="1" is attached. The same
             // choice is repeated for the interstitial request below.
-            if(FeatureFlags.getInstance().getBoolean(str,false))
+            if(FeatureFlags.getInstance().getFlag(str,false))
                 bannerRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, a).build();
             else bannerRequest = new AdRequest.Builder().build();
             adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
@@ -409,7 +409,7 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
             try {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
-                if(FeatureFlags.getInstance().getBoolean(str,false))
+                if(FeatureFlags.getInstance().getFlag(str,false))
                     interstitialRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
                 else interstitialRequest = new AdRequest.Builder().build();
                 // Loading is asynchronous. Until interstitialAd is set, back closes the screen

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.jalmevan.mobilecam.camerablock.vs.EUGeneralHelper;
 import com.jalmevan.mobilecam.camerablock.vs.R;
@@ -25,12 +27,10 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import o.AdLoadListener;
 import o.AdsUtils;
-import o.AppContext;
 import o.BundleUtils;
 import o.FeatureFlags;
 import o.FullScreenCallback;
-import o.InterstitialLoadListener;
-import o.LifecycleOwner;
+import o.InterstitialLoadCallback;
 import o.NativeAdListener;
 
 public class SetPasswordActivity extends AppCompatActivity {
@@ -56,11 +56,11 @@ public class SetPasswordActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        p.a();
+        BackPressTracker.track();
         FeatureFlags remoteConfig = FeatureFlags.getInstance();
         boolean removeAds = remoteConfig.getFlag("REMOVE_ADS", false);
         if (!removeAds) {
-            if (interstitialAd != null && AppContext.isInBackground.lifecycle.currentState.compareTo(LifecycleOwner.State.STARTED) >= 0) {
+            if (interstitialAd != null && ProcessLifecycleOwner.get().getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                 if (interstitialAd != null) {
                     interstitialAd.setFullScreenContentCallback(new FullScreenCallback(this));
                 }
@@ -188,7 +188,7 @@ public class SetPasswordActivity extends AppCompatActivity {
         FeatureFlags firebaseRemoteConfig = FeatureFlags.getInstance();
         boolean removeBanner = firebaseRemoteConfig.getFlag("REMOVE_ADS", false);
         if (!removeBanner) {
-            boolean isNetworkConnected = AdsUtils.isNetworkConnected(this);
+            boolean isNetworkConnected = AdsUtils.isConnected(this);
             if (isNetworkConnected) {
                 boolean isEEAUser = firebaseRemoteConfig.getFlag("EEA_USER", false);
                 if (isEEAUser) {
@@ -238,7 +238,7 @@ public class SetPasswordActivity extends AppCompatActivity {
                 } else {
                     interstitialRequest = new AdRequest.Builder().build();
                 }
-                InterstitialAd.load(this, EUGeneralHelper.interstitialAdId, interstitialRequest, new InterstitialLoadListener(this));
+                InterstitialAd.load(this, EUGeneralHelper.interstitialAdUnitId, interstitialRequest, new InterstitialLoadCallback(this));
             } catch (Exception e) {
                 e.printStackTrace();
             }

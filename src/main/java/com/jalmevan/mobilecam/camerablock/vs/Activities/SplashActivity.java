@@ -31,13 +31,13 @@ import o.AppInfoItem;
 import o.BillingClient;
 import o.BillingClientImpl;
 import o.BillingResult;
-import o.BillingStateListener;
+import o.BillingSetupListener;
 import o.BundleUtils;
 import o.ConsumeListener;
 import o.ConsumeParams;
 import o.FeatureFlags;
-import o.InAppQueryListener;
 import o.PurchasesUpdatedListener;
+import o.QueryPurchasesListener;
 import o.SplashLoadListener;
 import o.SplashNavigateTask;
 import o.SplashTimeoutTask;
@@ -148,8 +148,8 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
         public void onPostExecute(String s) {
             BillingClientImpl client = new BillingClientImpl(null, true, SplashActivity.this, SplashActivity.this);
             billingClient = client;
-            client.startConnection(new BillingStateListener(SplashActivity.this));
-            billingClient.queryPurchasesAsync("inapp", new InAppQueryListener(SplashActivity.this));
+            client.startConnection(new BillingSetupListener(SplashActivity.this));
+            billingClient.queryPurchasesAsync("inapp", new QueryPurchasesListener(SplashActivity.this));
 
             new Handler(Looper.getMainLooper()).postDelayed(new SplashNavigateTask(SplashActivity.this), 5000);
         }
@@ -166,7 +166,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
                 activity.adRequest = new AdRequest.Builder().build();
             }
             activity.isLoadingAd = true;
-            InterstitialAd.load(activity, EUGeneralHelper.interstitialAdId, activity.adRequest, new SplashLoadListener(activity));
+            InterstitialAd.load(activity, EUGeneralHelper.interstitialAdUnitId, activity.adRequest, new SplashLoadListener(activity));
         } else {
             activity.proceedToStart();
         }

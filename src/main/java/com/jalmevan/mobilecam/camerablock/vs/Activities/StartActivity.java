@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -39,7 +39,6 @@ import java.util.List;
 
 import o.AdFreeClickListener;
 import o.AdsUtils;
-import o.AlertDialogs;
 import o.AppContextHolder;
 import o.BillingClient;
 import o.BillingClientImpl;
@@ -51,7 +50,6 @@ import o.ConsumeListener;
 import o.ConsumeParams;
 import o.DisableClickListener;
 import o.EnableSwitchListener;
-import o.ExitUtils;
 import o.FeatureFlags;
 import o.InfoClickListener;
 import o.PasswordClickListener;
@@ -70,7 +68,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
     public SharedPreferences prefs, disablePrefs, passwordPrefs;
     public SharedPreferences.Editor disableEditor;
-    public AlertDialogs.Builder alertBuilder;
+    public AlertDialog.Builder alertBuilder;
     public SharedPreferences clickPrefs, settingsPrefs;
     public CameraController helper;
     public PackageManager packageManager;
@@ -129,7 +127,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         BillingClientImpl billingClientImpl = new BillingClientImpl(null, true, this, this);
         billingClient = billingClientImpl;
         billingClientImpl.startConnection(new BillingSetupListener(StartActivity.this));
-        billingClient.queryPurchases("inapp", new QueryPurchasesListener(StartActivity.this));
+        billingClient.queryPurchasesAsync("inapp", new QueryPurchasesListener(StartActivity.this));
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         clickPrefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -165,7 +163,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
             AdsUtils.logMessage(this, "App started from shortcut!");
         }
 
-        alertBuilder = new AlertDialogs.Builder(StartActivity.this);
+        alertBuilder = new AlertDialog.Builder(StartActivity.this);
 
         packageManager = getApplicationContext().getPackageManager();
 
@@ -223,10 +221,10 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         int responseCode = billingResult.responseCode;
         if (responseCode == 0 && purchases != null) {
             for (Purchase purchase : purchases) {
-                if (purchase.a() == 1) {
+                if (purchase.getPurchaseState() == 1) {
                     ConsumeListener listener = new ConsumeListener(StartActivity.this);
-                    if (!purchase.d()) {
-                        String purchaseToken = purchase.b();
+                    if (!purchase.isAcknowledged()) {
+                        String purchaseToken = purchase.getPurchaseToken();
                         if (purchaseToken == null) {
                             throw new IllegalArgumentException("Purchase token must be set");
                         }
@@ -236,7 +234,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
                         billingClient.consumeAsync(consumeParams, listener);
                     } else {
-                        ArrayList<String> skus = purchase.c();
+                        ArrayList<String> skus = purchase.getSkus();
                         String sku = EUGeneralHelper.removeAdsSku;
                         if (skus.contains("ad.free_remove.ads")) {
                             FeatureFlags.getInstance().setFlag("REMOVE_ADS", true);
@@ -262,10 +260,9 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
             if (AppContextHolder.isAccessibilityEnabled(StartActivity.this)) {
                 Log.d("Enable","enable");
             } else {
-                AlertDialogs.Builder builder = alertBuilder;
-                AlertController.AlertParams params = builder.params;
-                params.f = "To enable Accessibility permission";
-                params.k = false;
+                AlertDialog.Builder builder = alertBuilder;
+                builder.setMessage("To enable Accessibility permission");
+                builder.setCancelable(false);
                 DialogInterface.OnClickListener acceptListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -274,8 +271,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                         }
                     }
                 };
-                params.g = "Accept";
-                params.h = acceptListener;
+                builder.setPositiveButton("Accept", acceptListener);
                 builder.create().show();
             }
         }
@@ -298,7 +294,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                     Exit_CommonHelper.adsConsentSet = set;
                     Exit_CommonHelper.showNonPersonalizeAds = showNonPersonalized;
                     Exit_CommonHelper.tos = tos.trim();
-                    if (ExitUtils.isOnline(Exit_CommonHelper.activity)) {
+                    if (AdsUtils.isConnected(Exit_CommonHelper.activity)) {
                         MyExitView.showOnline();
                     } else {
                         MyExitView.showOffline();

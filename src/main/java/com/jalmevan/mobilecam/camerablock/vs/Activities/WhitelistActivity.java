@@ -17,6 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,13 +35,11 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import java.util.ArrayList;
 
 import o.AdsUtils;
-import o.AppContext;
 import o.AppInfo;
 import o.BundleUtils;
 import o.FeatureFlags;
 import o.FullScreenCallback;
 import o.InterstitialLoadCallback;
-import o.LifecycleOwner;
 import o.WhitelistAdapter;
 
 public class WhitelistActivity extends AppCompatActivity {
@@ -90,12 +90,12 @@ public class WhitelistActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        BackPressHelper.reset();
+        BackPressTracker.track();
         boolean removeAds = FeatureFlags.getInstance().getFlag("REMOVE_ADS", false);
         if (!removeAds) {
             if (interstitialAd != null) {
                 boolean isActive = true;
-                if (AppContext.processOwner.lifecycle.currentState.compareTo(LifecycleOwner.State.STARTED) < 0) {
+                if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) < 0) {
                     isActive = false;
                 }
                 if (isActive) {
@@ -246,7 +246,7 @@ public class WhitelistActivity extends AppCompatActivity {
             }
 
 
-            adView.setAdUnitId(EUGeneralHelper.bannerId);
+            adView.setAdUnitId(EUGeneralHelper.bannerAdUnitId);
             adView.loadAd(bannerAdRequest);
 
             adLayout.addView(adView);
@@ -259,7 +259,7 @@ public class WhitelistActivity extends AppCompatActivity {
                 } else {
                     interstitialAdRequest = new AdRequest.Builder().build();
                 }
-                InterstitialAd.load(this, EUGeneralHelper.interstitialId, interstitialAdRequest, new InterstitialLoadCallback(this));
+                InterstitialAd.load(this, EUGeneralHelper.interstitialAdUnitId, interstitialAdRequest, new InterstitialLoadCallback(this));
             } catch (Exception e) {
                 e.printStackTrace();
             }

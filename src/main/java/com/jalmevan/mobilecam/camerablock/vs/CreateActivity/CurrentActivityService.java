@@ -20,8 +20,9 @@ import com.jalmevan.mobilecam.camerablock.vs.Activities.StartActivity;
 import java.util.Calendar;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 import o.CameraController;
-import o.EventBus;
 import o.OverlayController;
 import o.SettingsStore;
 
@@ -82,11 +83,10 @@ public class CurrentActivityService extends AccessibilityService {
                         }
 
                     } else {
-                        // Current time as hour and minute digits joined together
-                        int timeToCheck = Integer.parseInt("" + Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + Calendar.getInstance().get(Calendar.MINUTE));
-                        // Both ends are inclusive and compared as joined digits, so 14:30 gives
-                        // 1430 and 9:05 gives 95 because minutes are not zero-padded. Without
-                        // stored values the window is 0 to 10.
+                        // Current time as the hour digits followed by two minute digits
+                        int timeToCheck = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 100 + Calendar.getInstance().get(Calendar.MINUTE);
+                        // Both ends are inclusive, so 14:30 gives 1430 and 9:05 gives 905.
+                        // Without stored values the window is 0 to 10.
                         if (timeToCheck >= timeSettings.getInt("startTime", 0) && timeToCheck <= timeSettings.getInt("endTime", 10)) {
                             if (info.activityInfo.packageName.equals(event.getPackageName())) {
                                 Intent intent = new Intent(this, BlockScreenActivity.class);
@@ -112,20 +112,7 @@ public class CurrentActivityService extends AccessibilityService {
                 return;
             }
 
-            // Lazily create the shared event bus
-            EventBus eventBus = EventBus.instance;
-            // The null check is repeated inside the lock so that two threads racing here cannot
-            // both create an EventBus.
-            if (eventBus == null) {
-                synchronized (EventBus.class) {
-                    eventBus = EventBus.instance;
-                    if (eventBus == null) {
-                        eventBus = new EventBus();
-                        EventBus.instance = eventBus;
-                    }
-                }
-            }
-            eventBus.post(new PackageEvent(event.getPackageName().toString(), event.getClassName().toString()));
+            EventBus.getDefault().post(new PackageEvent(event.getPackageName().toString(), event.getClassName().toString()));
         }
     }
 

@@ -12,12 +12,12 @@ import android.preference.PreferenceManager;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
+import androidx.core.app.NotificationCompat;
+
 import com.jalmevan.mobilecam.camerablock.vs.R;
 import com.jalmevan.mobilecam.camerablock.vs.Receivers.CameraAdminReceiver;
 import com.jalmevan.mobilecam.camerablock.vs.Receivers.DisableCameraReceiver;
 
-import o.NotificationAction;
-import o.NotificationBuilder;
 import o.CameraController;
 import o.NotificationHelper;
 import o.AdsUtils;
@@ -85,7 +85,7 @@ public class QuickCameraToggleTile extends TileService {
                 int requestCode = DisableCameraReceiver.requestCode;
                 Intent intent = new Intent(QuickCameraToggleTile.this, DisableCameraReceiver.class);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(QuickCameraToggleTile.this, requestCode, intent, 0);
-                NotificationAction action = new NotificationAction(R.drawable.ic_camera, name, pendingIntent);
+                NotificationCompat.Action action = new NotificationCompat.Action(R.drawable.ic_camera, name, pendingIntent);
 
                 // The ongoing notification exists only while the camera is enabled. Its action
                 // sends DisableCameraReceiver to turn the camera off.
@@ -104,9 +104,9 @@ public class QuickCameraToggleTile extends TileService {
                     }
                     NotificationHelper.Notification = NotificationHelper.createNotification(QuickCameraToggleTile.this, R.string.app_name, text);
                     // Ongoing, so the user cannot swipe it away while the camera stays enabled.
-                    NotificationHelper.Notification.setFlag(Notification.FLAG_ONGOING_EVENT, true);
-                    NotificationBuilder RuntimeNotification_ = NotificationHelper.Notification;
-                    RuntimeNotification_.actions.add(action);
+                    NotificationHelper.Notification.setOngoing(true);
+                    NotificationCompat.Builder RuntimeNotification_ = NotificationHelper.Notification;
+                    RuntimeNotification_.addAction(action);
                     notificationManager.notify(2654, NotificationHelper.Notification.build());
                 }
             }

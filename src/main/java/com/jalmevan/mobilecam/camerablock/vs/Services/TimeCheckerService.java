@@ -9,12 +9,13 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+
 import com.jalmevan.mobilecam.camerablock.vs.Activities.StartActivity;
 import com.jalmevan.mobilecam.camerablock.vs.R;
 
 import java.util.Timer;
 
-import o.NotificationBuilder;
 import o.CheckerTask;
 import o.SettingsStore;
 
@@ -63,15 +64,15 @@ public class TimeCheckerService extends Service {
             manager.createNotificationChannel(serviceChannel);
         }
 
-        NotificationBuilder builder = new NotificationBuilder(this, "ForegroundServiceChannel");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "ForegroundServiceChannel");
         builder.setContentText(input);
-        builder.notification.icon = R.mipmap.ic_launcher;
+        builder.setSmallIcon(R.mipmap.ic_launcher);
 
         Intent OpenActivityIntent = new Intent(this, StartActivity.class);
         PendingIntent MyPendingIntent = PendingIntent.getActivity(this, 0,
                 OpenActivityIntent, 0);
 
-        builder.contentIntent = MyPendingIntent;
+        builder.setContentIntent(MyPendingIntent);
 
         Notification notification = builder.build();
         // Keeps the service in the foreground so the once-per-second checks keep running.

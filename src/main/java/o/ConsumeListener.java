@@ -1,0 +1,21 @@
+package o;
+
+import android.app.Activity;
+
+/**
+ * A consumed remove-ads purchase removes the ads.
+ */
+public class ConsumeListener implements ConsumeResponseListener {
+    public final Activity activity;
+
+    public ConsumeListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConsumeResponse(BillingResult result, String purchaseToken) {
+        if (result.responseCode == 0) {
+            FeatureFlags.getInstance().setFlag("REMOVE_ADS", true);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package o;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.jalmevan.mobilecam.camerablock.vs.Activities.StartActivity;
+import com.jalmevan.mobilecam.camerablock.vs.Activities.WhitelistActivity;
+
+public class WhitelistClickListener implements View.OnClickListener {
+    public final StartActivity activity;
+
+    public WhitelistClickListener(StartActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        view.startAnimation(activity.pushAnimation);
+        activity.startActivity(new Intent(activity, WhitelistActivity.class));
+    }
+}

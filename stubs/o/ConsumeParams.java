@@ -1,0 +1,6 @@
+// Stand-in for Play Billing's ConsumeParams: callers set the token field directly.
+package o;
+
+public class ConsumeParams {
+    public String purchaseToken;
+}

@@ -1,0 +1,8 @@
+// Stand-in for Play Billing's SkuDetailsResponseListener.
+package o;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetailsList);
+}
