@@ -1,23 +1,15 @@
-// Stand-in for the Google Mobile Ads SDK's VideoOptions: holds the start-muted choice.
+// Stand-in for the Google Mobile Ads SDK's VideoOptions.
 package com.google.android.gms.ads;
 
 public class VideoOptions {
-    private final boolean startMuted;
-
-    private VideoOptions(boolean startMuted) {
-        this.startMuted = startMuted;
-    }
 
     public static class Builder {
-        private boolean startMuted;
-
         public Builder setStartMuted(boolean startMuted) {
-            this.startMuted = startMuted;
             return this;
         }
 
         public VideoOptions build() {
-            return new VideoOptions(startMuted);
+            return new VideoOptions();
         }
     }
 }
