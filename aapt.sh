@@ -1,15 +1,14 @@
 #!/bin/sh
 # Resource step, run by Maven before compiling: Debian's aapt makes R and target/resources.apk from the manifest,
-# src/main/res and the unpacked AARs' res; the AARs' classes go on the class path (androidx.test's only for tests).
+# src/main/res and the unpacked AARs' res; the AARs' classes go on the class path.
 set -e
 T=target
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 S="" P=""
 for f in $T/aar/*.aar; do
   a=${f%.aar}; rm -rf $a; unzip -qo $f -d $a
-  case $a in *monitor) out=$T/test-classes ;; *) out=$T/classes ;; esac
-  [ -f $a/classes.jar ] && unzip -qo $a/classes.jar -d $out
-  if [ -d $a/res ] && [ "$out" = $T/classes ]; then
+  [ -f $a/classes.jar ] && unzip -qo $a/classes.jar -d $T/classes
+  if [ -d $a/res ]; then
     sed -i 's|<id name="\([^"]*\)"/>|<item type="id" name="\1"/>|g' $a/res/values/values.xml 2>/dev/null || true
     S="$S -S $a/res"
     P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $a/AndroidManifest.xml | head -1)"
