@@ -206,8 +206,6 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
 
                             firebaseRemoteConfig.setFlag("REMOVE_ADS", true);
 
-                            proceedToStart();
-
                         }
                     } else {
                         String purToken = purchase.getPurchaseToken();
