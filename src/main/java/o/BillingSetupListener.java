@@ -6,10 +6,8 @@ import android.util.Log;
 import com.jalmevan.mobilecam.camerablock.vs.EUGeneralHelper;
 
 public class BillingSetupListener implements BillingClientStateListener {
-    public final Activity activity;
 
     public BillingSetupListener(Activity activity) {
-        this.activity = activity;
     }
 
     @Override

@@ -38,7 +38,7 @@ public class CameraController {
         setCameraDisabled(true);
     }
 
-    public void setCameraDisabled(boolean disabled) {
+    private void setCameraDisabled(boolean disabled) {
         if (isAdminActive()) {
             policyManager.setCameraDisabled(adminReceiver, disabled);
         }

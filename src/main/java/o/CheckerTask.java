@@ -29,6 +29,10 @@ public class CheckerTask extends TimerTask {
         // The hour digits followed by two minute digits, as CustomTimeActivity stores the window.
         int time = now.get(Calendar.HOUR_OF_DAY) * 100 + now.get(Calendar.MINUTE);
         boolean inWindow = time >= settings.getInt("startTime", 0) && time <= settings.getInt("endTime", 10);
-        cameraController.setCameraDisabled(settings.getBoolean(day, false) && inWindow);
+        if (settings.getBoolean(day, false) && inWindow) {
+            cameraController.disableCamera();
+        } else {
+            cameraController.enableCamera();
+        }
     }
 }

@@ -6,10 +6,8 @@ import android.app.Activity;
  * A consumed remove-ads purchase removes the ads.
  */
 public class ConsumeListener implements ConsumeResponseListener {
-    public final Activity activity;
 
     public ConsumeListener(Activity activity) {
-        this.activity = activity;
     }
 
     @Override
