@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.content.*;
 import android.content.pm.PackageInfo;
 import android.net.*;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
@@ -25,6 +25,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +97,39 @@ public class LaunchTest {
         a = start(null);
         assertEquals(VISIBLE, vis(a, R.id.ad_layout) | vis(a, R.id.img_ad_free));
         assertEquals(1, ads(a));
+    }
+
+    int[] at(View v) { ShadowLooper.idleMainLooper(); int[] p = new int[2]; v.getLocationInWindow(p); return p; }
+    void above(Activity a, View v) { assertTrue(v.getHeight() > 0 && at(v)[1] + v.getHeight() <= at(a.findViewById(R.id.ad_layout))[1]); }
+
+    @Test @Config(qualifiers = "w411dp-h891dp") // the banner takes its AdSize; each screen's controls stay above it
+    public void adArea() throws Exception {
+        on(GP);
+        StartActivity m = start(null);
+        above(m, (View) m.findViewById(R.id.swEnabled).getParent());
+        assertEquals(250, m.findViewById(R.id.ad_layout).getHeight());
+        Activity t = Robolectric.buildActivity(CustomTimeActivity.class).setup().get();
+        above(t, t.findViewById(R.id.btn_done));
+        Activity w = Robolectric.buildActivity(WhitelistActivity.class).setup().get();
+        above(w, w.findViewById(R.id.allapp_recycler_view));
+    }
+
+    void tap(Activity a, int id) { // a touch at the middle of the button, through the window
+        View v = a.findViewById(id);
+        assertTrue(v.getWidth() > v.getHeight());
+        int[] p = at(v);
+        for (int e : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, e, p[0] + v.getWidth() / 2f, p[1] + v.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test // the worded buttons take a tap: info opens its dialog, back closes the set-time screen
+    public void wordedButtons() {
+        tap(start(null), R.id.img_info);
+        assertTrue(dialog().isShowing());
+        CustomTimeActivity t = Robolectric.buildActivity(CustomTimeActivity.class).setup().get();
+        tap(t, R.id.img_back);
+        assertTrue(t.isFinishing());
     }
 
     @Test
