@@ -103,7 +103,7 @@ public class LaunchTest {
     void above(Activity a, View v) { assertTrue(v.getHeight() > 0 && at(v)[1] + v.getHeight() <= at(a.findViewById(R.id.ad_layout))[1]); }
 
     @Test @Config(qualifiers = "w411dp-h891dp") // the banner takes its AdSize; each screen's controls stay above it
-    public void adArea() throws Exception {
+    public void adArea() {
         on(GP);
         StartActivity m = start(null);
         above(m, (View) m.findViewById(R.id.swEnabled).getParent());
