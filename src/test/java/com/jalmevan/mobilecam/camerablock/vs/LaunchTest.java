@@ -99,6 +99,13 @@ public class LaunchTest {
         assertEquals(1, ads(a));
     }
 
+    @Test // each resume shows one banner, not one more
+    public void bannerOnResume() {
+        on(GP);
+        for (Class<? extends Activity> k : java.util.List.of(StartActivity.class, CustomTimeActivity.class, WhitelistActivity.class))
+            assertEquals(1, ads(Robolectric.buildActivity(k).setup().pause().resume().get()));
+    }
+
     int[] at(View v) { ShadowLooper.idleMainLooper(); int[] p = new int[2]; v.getLocationInWindow(p); return p; }
     void above(Activity a, View v) { assertTrue(v.getHeight() > 0 && at(v)[1] + v.getHeight() <= at(a.findViewById(R.id.ad_layout))[1]); }
 

@@ -52,7 +52,7 @@ public class ScheduleTest {
                 .putInt("startTime", from).putInt("endTime", to).commit();
     }
 
-    // Job 1+3: set-time screen: pickers, tabs, day toggles, done 9:30-10:00, revisit, back
+    // Job 1+3: set-time screen: pickers, tabs, day toggles (row or name), done 9:30-10:00, revisit, back
     @Test public void setTimeScreen() {
         var a = open();
         assertEquals(R.anim.activity_slide_from_right, shadowOf(a).getPendingTransitionEnterAnimationResourceId());
@@ -67,7 +67,7 @@ public class ScheduleTest {
         a.findViewById(R.id.ll_monday).performClick();
         assertTrue(p.getBoolean("Monday", false));
         a.findViewById(R.id.ll_friday).performClick();
-        a.findViewById(R.id.ll_friday).performClick();
+        a.findViewById(R.id.tv_friday).performClick();
         assertFalse(p.getBoolean("Friday", true));
         done(a, 9, 30, 10, 0);
         assertEquals(c.getString(R.string.time_saved), ShadowToast.getTextOfLatestToast());

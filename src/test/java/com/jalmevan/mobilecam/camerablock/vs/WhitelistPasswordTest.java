@@ -88,7 +88,7 @@ public class WhitelistPasswordTest {
         closed(w);
     }
 
-    // System app, app without camera permission left out; app found twice listed once
+    // System app, app without camera permission left out; a second launch lists each app once
     @Test
     public void whitelistRules() throws Exception {
         install("a.cam", true, false);
@@ -96,7 +96,7 @@ public class WhitelistPasswordTest {
         install("c.none", false, false);
         start();
         WhitelistActivity w = whitelist();
-        assertEquals(4, AppHelper.apps.size());
+        assertEquals(2, AppHelper.apps.size());
         assertEquals(1, w.appRecyclerView.getAdapter().getItemCount());
         assertEquals("a.cam", w.appList.get(0).packageName);
     }

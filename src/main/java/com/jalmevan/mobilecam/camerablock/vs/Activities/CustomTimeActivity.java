@@ -224,8 +224,8 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
         tvSaturday.setOnClickListener(this);
         doneButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        // The whole row of each day toggles it. The text views share this listener but have no
-        // case of their own in onClick.
+        // The whole row of each day toggles it, and so does the day's name, which shares its case
+        // in onClick.
         sundayLayout.setOnClickListener(this);
         mondayLayout.setOnClickListener(this);
         tuesdayLayout.setOnClickListener(this);
@@ -293,6 +293,7 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
                 view.startAnimation(pushAnimation);
                 onBackPressed();
                 break;
+            case R.id.tv_friday:
             case R.id.ll_friday:
                 // The new state is the opposite of what prefs reports. It is written through
                 // SettingsStore2.instance, so a second tap flips the day back only if that write
@@ -307,6 +308,7 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
                     SettingsStore2.instance.put("Friday", true);
                 }
                 break;
+            case R.id.tv_monday:
             case R.id.ll_monday:
                 if (prefs.getBoolean("Monday", false)) {
                     tvMonday.setTextColor(getColor(R.color.text_color));
@@ -318,6 +320,7 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
                     SettingsStore2.instance.put("Monday", true);
                 }
                 break;
+            case R.id.tv_saturday:
             case R.id.ll_saturday:
                 if (prefs.getBoolean("Saturday", false)) {
                     tvSaturday.setTextColor(getColor(R.color.text_color));
@@ -329,6 +332,7 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
                     SettingsStore2.instance.put("Saturday", true);
                 }
                 break;
+            case R.id.tv_sunday:
             case R.id.ll_sunday:
                 if (prefs.getBoolean("Sunday", false)) {
                     tvSunday.setTextColor(getColor(R.color.text_color));
@@ -340,6 +344,7 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
                     SettingsStore2.instance.put("Sunday", true);
                 }
                 break;
+            case R.id.tv_thursday:
             case R.id.ll_thursday:
                 if (prefs.getBoolean("Thursday", false)) {
                     tvThursday.setTextColor(getColor(R.color.text_color));
@@ -351,6 +356,7 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
                     SettingsStore2.instance.put("Thursday", true);
                 }
                 break;
+            case R.id.tv_tuesday:
             case R.id.ll_tuesday:
                 if (prefs.getBoolean("Tuesday", false)) {
                     tvTuesday.setTextColor(getColor(R.color.text_color));
@@ -362,6 +368,7 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
                     SettingsStore2.instance.put("Tuesday", true);
                 }
                 break;
+            case R.id.tv_wednesday:
             case R.id.ll_wednesday:
                 if (prefs.getBoolean("Wednesday", false)) {
                     tvWednesday.setTextColor(getColor(R.color.text_color));
@@ -405,6 +412,7 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
             adView.setAdSize(adSize);
             adView.setAdUnitId(EUGeneralHelper.bannerAdUnitId);
             adView.loadAd(bannerRequest);
+            adLayout.removeAllViews();
             adLayout.addView(adView);
             try {
                 Bundle extras = new Bundle();

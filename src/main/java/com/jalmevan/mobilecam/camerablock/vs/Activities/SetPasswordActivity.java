@@ -115,6 +115,9 @@ public class SetPasswordActivity extends AppCompatActivity {
                 if (!password.equals(retypedPassword))
                 {
                     AdsUtils.showToast(SetPasswordActivity.this,"Password not matching!");
+                }else if (password.isEmpty())
+                {
+                    AdsUtils.showToast(SetPasswordActivity.this,"Password is empty!");
                 }else
                 {
                     prefsEditor.putString("password",password);

@@ -93,6 +93,10 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
             res.getStringArray(R.array.All_Permission);
             AppHelper.packageManager = AppContextHolder.appContext.getPackageManager();
             AppHelper.installedPackages = AppHelper.packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
+            AppHelper.systemAppCount = AppHelper.User_app_Count = 0;
+            AppHelper.itemList.clear();
+            AppHelper.infoList.clear();
+            AppHelper.apps.clear();
             for (PackageInfo packageInfo : AppHelper.installedPackages) {
                 boolean isSystemApp = (packageInfo.applicationInfo.flags & 1) != 0;
                 if (isSystemApp) {

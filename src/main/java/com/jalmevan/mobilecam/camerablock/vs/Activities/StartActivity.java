@@ -327,6 +327,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
             adView.setAdUnitId(EUGeneralHelper.rectangleBannerId);
             adView.loadAd(adRequest);
 
+            adLayout.removeAllViews();
             adLayout.addView(adView);
         } else {
             hideAds();

@@ -249,6 +249,7 @@ public class WhitelistActivity extends AppCompatActivity {
             adView.setAdUnitId(EUGeneralHelper.bannerAdUnitId);
             adView.loadAd(bannerAdRequest);
 
+            adLayout.removeAllViews();
             adLayout.addView(adView);
 
             try {
