@@ -5,14 +5,16 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
- * Reads the app's default preferences; SettingsStore2.instance writes to the same file.
+ * Reads and writes the app's default preferences; the newest store is SettingsStore.instance, through
+ * which the screens write.
  */
 public class SettingsStore {
+    public static SettingsStore instance;
     public final SharedPreferences prefs;
 
     public SettingsStore(Context context) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        SettingsStore2.instance = new SettingsStore2(prefs);
+        instance = this;
     }
 
     public int getInt(String key, int defaultValue) {
@@ -21,5 +23,13 @@ public class SettingsStore {
 
     public boolean getBoolean(String key, boolean defaultValue) {
         return prefs.getBoolean(key, defaultValue);
+    }
+
+    public void put(String key, Integer value) {
+        prefs.edit().putInt(key, value).apply();
+    }
+
+    public void put(String key, Boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
     }
 }

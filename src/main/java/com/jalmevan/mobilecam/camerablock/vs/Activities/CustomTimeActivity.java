@@ -36,7 +36,6 @@ import o.FeatureFlags;
 import o.FullScreenCallback;
 import o.InterstitialLoadCallback;
 import o.SettingsStore;
-import o.SettingsStore2;
 
 /**
  * Screen for choosing a daily start and end time and the days of the week it applies to. It also
@@ -184,7 +183,7 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
         settingsEditor = settingsPrefs.edit();
         manualEditor = manualPrefs.edit();
         // prefs is read for the stored times and day flags. Writes from this screen go through
-        // SettingsStore2.instance.
+        // SettingsStore.instance.
         prefs = new SettingsStore(this);
         startTimePicker = findViewById(R.id.tp_start_time);
         endTimePicker = findViewById(R.id.tp_end_time);
@@ -256,12 +255,12 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
                 if (startTime < endTime) {
                     // Hours and minutes are stored separately so onStart can restore the pickers.
                     // The encoded startTime and endTime values are kept alongside them.
-                    SettingsStore2.instance.put("startHour", (Integer) startTimePicker.getHour());
-                    SettingsStore2.instance.put("startMinute", (Integer) startTimePicker.getMinute());
-                    SettingsStore2.instance.put("endHour", (Integer) endTimePicker.getHour());
-                    SettingsStore2.instance.put("endMinute", (Integer) endTimePicker.getMinute());
-                    SettingsStore2.instance.put("startTime", Integer.valueOf(startTime));
-                    SettingsStore2.instance.put("endTime", Integer.valueOf(endTime));
+                    SettingsStore.instance.put("startHour", (Integer) startTimePicker.getHour());
+                    SettingsStore.instance.put("startMinute", (Integer) startTimePicker.getMinute());
+                    SettingsStore.instance.put("endHour", (Integer) endTimePicker.getHour());
+                    SettingsStore.instance.put("endMinute", (Integer) endTimePicker.getMinute());
+                    SettingsStore.instance.put("startTime", Integer.valueOf(startTime));
+                    SettingsStore.instance.put("endTime", Integer.valueOf(endTime));
                     Log.v("EndTime", "" + endTime);
                     Log.v("StartTime", "" + startTime);
                     AdsUtils.showSuccess(this, getResources().getString(R.string.time_saved));
@@ -296,16 +295,16 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
             case R.id.tv_friday:
             case R.id.ll_friday:
                 // The new state is the opposite of what prefs reports. It is written through
-                // SettingsStore2.instance, so a second tap flips the day back only if that write
+                // SettingsStore.instance, so a second tap flips the day back only if that write
                 // is visible to prefs.
                 if (prefs.getBoolean("Friday", false)) {
                     tvFriday.setTextColor(getColor(R.color.text_color));
                     fridayImage.setBackgroundResource(R.drawable.not_selected);
-                    SettingsStore2.instance.put("Friday", false);
+                    SettingsStore.instance.put("Friday", false);
                 } else {
                     tvFriday.setTextColor(getColor(R.color.selected_text_color));
                     fridayImage.setBackgroundResource(R.drawable.selected);
-                    SettingsStore2.instance.put("Friday", true);
+                    SettingsStore.instance.put("Friday", true);
                 }
                 break;
             case R.id.tv_monday:
@@ -313,11 +312,11 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
                 if (prefs.getBoolean("Monday", false)) {
                     tvMonday.setTextColor(getColor(R.color.text_color));
                     mondayImage.setBackgroundResource(R.drawable.not_selected);
-                    SettingsStore2.instance.put("Monday", false);
+                    SettingsStore.instance.put("Monday", false);
                 } else {
                     tvMonday.setTextColor(getColor(R.color.selected_text_color));
                     mondayImage.setBackgroundResource(R.drawable.selected);
-                    SettingsStore2.instance.put("Monday", true);
+                    SettingsStore.instance.put("Monday", true);
                 }
                 break;
             case R.id.tv_saturday:
@@ -325,11 +324,11 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
                 if (prefs.getBoolean("Saturday", false)) {
                     tvSaturday.setTextColor(getColor(R.color.text_color));
                     saturdayImage.setBackgroundResource(R.drawable.not_selected);
-                    SettingsStore2.instance.put("Saturday", false);
+                    SettingsStore.instance.put("Saturday", false);
                 } else {
                     tvSaturday.setTextColor(getColor(R.color.selected_text_color));
                     saturdayImage.setBackground(getDrawable(R.drawable.selected));
-                    SettingsStore2.instance.put("Saturday", true);
+                    SettingsStore.instance.put("Saturday", true);
                 }
                 break;
             case R.id.tv_sunday:
@@ -337,11 +336,11 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
                 if (prefs.getBoolean("Sunday", false)) {
                     tvSunday.setTextColor(getColor(R.color.text_color));
                     sundayImage.setBackgroundResource(R.drawable.not_selected);
-                    SettingsStore2.instance.put("Sunday", false);
+                    SettingsStore.instance.put("Sunday", false);
                 } else {
                     tvSunday.setTextColor(getColor(R.color.selected_text_color));
                     sundayImage.setBackground(getDrawable(R.drawable.selected));
-                    SettingsStore2.instance.put("Sunday", true);
+                    SettingsStore.instance.put("Sunday", true);
                 }
                 break;
             case R.id.tv_thursday:
@@ -349,11 +348,11 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
                 if (prefs.getBoolean("Thursday", false)) {
                     tvThursday.setTextColor(getColor(R.color.text_color));
                     thursdayImage.setBackgroundResource(R.drawable.not_selected);
-                    SettingsStore2.instance.put("Thursday", false);
+                    SettingsStore.instance.put("Thursday", false);
                 } else {
                     tvThursday.setTextColor(getColor(R.color.selected_text_color));
                     thursdayImage.setBackground(getDrawable(R.drawable.selected));
-                    SettingsStore2.instance.put("Thursday", true);
+                    SettingsStore.instance.put("Thursday", true);
                 }
                 break;
             case R.id.tv_tuesday:
@@ -361,11 +360,11 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
                 if (prefs.getBoolean("Tuesday", false)) {
                     tvTuesday.setTextColor(getColor(R.color.text_color));
                     tuesdayImage.setBackgroundResource(R.drawable.not_selected);
-                    SettingsStore2.instance.put("Tuesday", false);
+                    SettingsStore.instance.put("Tuesday", false);
                 } else {
                     tvTuesday.setTextColor(getColor(R.color.selected_text_color));
                     tuesdayImage.setBackgroundResource(R.drawable.selected);
-                    SettingsStore2.instance.put("Tuesday", true);
+                    SettingsStore.instance.put("Tuesday", true);
                 }
                 break;
             case R.id.tv_wednesday:
@@ -373,11 +372,11 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
                 if (prefs.getBoolean("Wednesday", false)) {
                     tvWednesday.setTextColor(getColor(R.color.text_color));
                     wednesdayImage.setBackgroundResource(R.drawable.not_selected);
-                    SettingsStore2.instance.put("Wednesday", false);
+                    SettingsStore.instance.put("Wednesday", false);
                 } else {
                     tvWednesday.setTextColor(getColor(R.color.selected_text_color));
                     wednesdayImage.setBackgroundResource(R.drawable.selected);
-                    SettingsStore2.instance.put("Wednesday", true);
+                    SettingsStore.instance.put("Wednesday", true);
                 }
                 break;
         }
