@@ -56,14 +56,14 @@ public class DisableClickListener implements View.OnClickListener {
         activity.clickEditor.putBoolean("Click", activity.clickEnabled);
         activity.clickEditor.putBoolean("manually", true);
         activity.clickEditor.commit();
-        if (!activity.helper.isAdminActive()) {
+        if (!activity.cameraController.isAdminActive()) {
             Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
             intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, new ComponentName(activity, CameraAdminReceiver.class));
             activity.startActivity(intent);
         } else if (activity.clickEnabled) {
-            activity.helper.enableCamera();
+            activity.cameraController.enableCamera();
         } else {
-            activity.helper.disableCamera();
+            activity.cameraController.disableCamera();
         }
         activity.statusText.setText(activity.clickEnabled ? R.string.disable_camera : R.string.enable_camera);
     }

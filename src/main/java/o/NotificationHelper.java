@@ -15,7 +15,7 @@ public class NotificationHelper {
     /**
      * The tile's notification while it is shown, else null.
      */
-    public static NotificationCompat.Builder Notification;
+    public static NotificationCompat.Builder notificationBuilder;
 
     public static NotificationCompat.Builder createNotification(Context context, int titleRes, String text) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -32,7 +32,7 @@ public class CameraTest {
     public void reset() {
         o.FeatureFlags.instance = null;
         BillingClientImpl.owned.clear();
-        NotificationHelper.Notification = null;
+        NotificationHelper.notificationBuilder = null;
     }
 
     void admin(boolean camOff) {
@@ -129,7 +129,7 @@ public class CameraTest {
         assertEquals("Camera disabled", toast());
         assertEquals(Tile.STATE_INACTIVE, t.getQsTile().getState());
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
-        assertNull(NotificationHelper.Notification);
+        assertNull(NotificationHelper.notificationBuilder);
     }
 
     // Without device admin the tile only says so and is unavailable
@@ -151,7 +151,7 @@ public class CameraTest {
         new DisableCameraReceiver().onReceive(app, i);
         assertEquals("Camera enabled", toast());
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
-        assertNull(NotificationHelper.Notification);
+        assertNull(NotificationHelper.notificationBuilder);
         dpm.removeActiveAdmin(cn);
         new DisableCameraReceiver().onReceive(app, i);
         assertEquals("Device admin permission not granted", toast());

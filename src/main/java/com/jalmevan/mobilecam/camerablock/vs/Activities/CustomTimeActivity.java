@@ -383,14 +383,13 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
     }
 
     public final void loadAds() {
-        String str = "SHOW_NON_PERSONALIZE_ADS";
         // Ads load only when GOOGLE_PLAY_STORE_USER_ONLY is set; otherwise the ad area is hidden.
         if (FeatureFlags.getInstance().getFlag("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
-            Bundle a = BundleUtils.createBundle("npa", "1");
+            Bundle bannerExtras = BundleUtils.createBundle("npa", "1");
             // With SHOW_NON_PERSONALIZE_ADS set, the AdMob extra "npa"="1" is attached. The same
             // choice is repeated for the interstitial request below.
-            if(FeatureFlags.getInstance().getFlag(str,false))
-                bannerRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, a).build();
+            if(FeatureFlags.getInstance().getFlag("SHOW_NON_PERSONALIZE_ADS",false))
+                bannerRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bannerExtras).build();
             else bannerRequest = new AdRequest.Builder().build();
             adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
             adLayout.setVisibility(View.VISIBLE);
@@ -416,7 +415,7 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
             try {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
-                if(FeatureFlags.getInstance().getFlag(str,false))
+                if(FeatureFlags.getInstance().getFlag("SHOW_NON_PERSONALIZE_ADS",false))
                     interstitialRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
                 else interstitialRequest = new AdRequest.Builder().build();
                 // Loading is asynchronous. Until interstitialAd is set, back closes the screen

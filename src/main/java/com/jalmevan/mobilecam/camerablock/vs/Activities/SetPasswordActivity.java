@@ -215,28 +215,28 @@ public class SetPasswordActivity extends AppCompatActivity {
 
     }
     public final void loadAds() {
-        FeatureFlags firebaseRemoteConfig = FeatureFlags.getInstance();
-        boolean inAppInstalled = firebaseRemoteConfig.getFlag("GOOGLE_PLAY_STORE_USER_ONLY", false);
-        if (inAppInstalled) {
-            AdLoader.Builder adLoader = new AdLoader.Builder(this, EUGeneralHelper.nativeAdId);
-            adLoader.forNativeAd(new NativeAdListener(this));
+        FeatureFlags featureFlags = FeatureFlags.getInstance();
+        boolean playStoreUserOnly = featureFlags.getFlag("GOOGLE_PLAY_STORE_USER_ONLY", false);
+        if (playStoreUserOnly) {
+            AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this, EUGeneralHelper.nativeAdId);
+            adLoaderBuilder.forNativeAd(new NativeAdListener(this));
             VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
             NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
-            adLoader.withNativeAdOptions(adOptions);
-            AdLoader adLoader1 = adLoader.withAdListener(new AdLoadListener(this)).build();
+            adLoaderBuilder.withNativeAdOptions(adOptions);
+            AdLoader adLoader = adLoaderBuilder.withAdListener(new AdLoadListener(this)).build();
             Bundle extras = BundleUtils.createBundle("npa", "1");
-            boolean personalizedAds = firebaseRemoteConfig.getFlag("SHOW_NON_PERSONALIZE_ADS", false);
-            if (personalizedAds) {
+            boolean nonPersonalizedAds = featureFlags.getFlag("SHOW_NON_PERSONALIZE_ADS", false);
+            if (nonPersonalizedAds) {
                 nativeRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
             } else {
                 nativeRequest = new AdRequest.Builder().build();
             }
-            adLoader1.loadAd(nativeRequest);
+            adLoader.loadAd(nativeRequest);
             try {
                 Bundle extra = new Bundle();
                 extra.putString("npa", "1");
-                boolean personalizedAd = firebaseRemoteConfig.getFlag("SHOW_NON_PERSONALIZE_ADS", false);
-                if (personalizedAd) {
+                boolean nonPersonalizedAd = featureFlags.getFlag("SHOW_NON_PERSONALIZE_ADS", false);
+                if (nonPersonalizedAd) {
                     interstitialRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extra).build();
                 } else {
                     interstitialRequest = new AdRequest.Builder().build();

@@ -70,7 +70,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     public SharedPreferences.Editor disableEditor;
     public AlertDialog.Builder alertBuilder;
     public SharedPreferences clickPrefs, settingsPrefs;
-    public CameraController helper;
+    public CameraController cameraController;
     public PackageManager packageManager;
     public ImageView infoButton, adFreeButton;
     public LinearLayout disableLayout, setTimeLayout, whitelistLayout, passwordLayout;
@@ -79,7 +79,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     public static Activity currentActivity;
 
     public boolean clickEnabled;
-    public SettingsStore passwordManager;
+    public SettingsStore settingsStore;
     public String password;
 
     public SwitchCompat enableSwitch;
@@ -138,7 +138,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
         passwordPrefs = getSharedPreferences("MySharedPref", MODE_PRIVATE);
         password = passwordPrefs.getString("password", "");
-        passwordManager = new SettingsStore(StartActivity.this);
+        settingsStore = new SettingsStore(StartActivity.this);
 
         passwordLayout = findViewById(R.id.ll_password);
         whitelistLayout = findViewById(R.id.ll_whitelist);
@@ -167,7 +167,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
         packageManager = getApplicationContext().getPackageManager();
 
-        helper = new CameraController(StartActivity.this);
+        cameraController = new CameraController(StartActivity.this);
 
         PreferenceManager.getDefaultSharedPreferences(this);
 

@@ -162,16 +162,15 @@ public class WhitelistActivity extends AppCompatActivity {
         }
 
         @Override
-        public String doInBackground(String... voids) {
+        public String doInBackground(String... params) {
             try {
                 whitelistedApps.clear();
-                ArrayList<AppInfo> objects = AppHelper.apps;
-                for (int i = 0; i < objects.size(); i++) {
-                    if (objects.get(i).category.equalsIgnoreCase("Camera")) {
-                        if (!objects.get(i).hidden && !whitelistedApps.contains(objects.get(i).packageName)) {
-                            whitelistedApps.add(objects.get(i).packageName);
-                            AppInfo appInfo = objects.get(i);
-                            appList.add(appInfo);
+                ArrayList<AppInfo> apps = AppHelper.apps;
+                for (int i = 0; i < apps.size(); i++) {
+                    if (apps.get(i).category.equalsIgnoreCase("Camera")) {
+                        if (!apps.get(i).hidden && !whitelistedApps.contains(apps.get(i).packageName)) {
+                            whitelistedApps.add(apps.get(i).packageName);
+                            appList.add(apps.get(i));
                         }
                     }
 

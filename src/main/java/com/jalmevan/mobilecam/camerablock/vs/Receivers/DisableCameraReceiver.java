@@ -45,7 +45,7 @@ public class DisableCameraReceiver extends BroadcastReceiver {
             // 2654 is the same id QuickCameraToggleTile uses. Clearing the shared builder keeps
             // that class from treating the notification as still shown.
             notificationManager.cancel(2654);
-            NotificationHelper.Notification=null;
+            NotificationHelper.notificationBuilder=null;
         } else {
             NotificationHelper.showMessage(context, R.string.device_admin_not_granted);
         }

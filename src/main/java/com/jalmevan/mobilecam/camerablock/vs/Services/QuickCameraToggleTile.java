@@ -1,6 +1,5 @@
 package com.jalmevan.mobilecam.camerablock.vs.Services;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.admin.DevicePolicyManager;
@@ -35,14 +34,14 @@ public class QuickCameraToggleTile extends TileService {
 
         Context context = getApplicationContext();
         final DevicePolicyManager policyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        ComponentName priceReceiver = new ComponentName(context, CameraAdminReceiver.class);
+        ComponentName adminReceiver = new ComponentName(context, CameraAdminReceiver.class);
         // Without active admin rights the tile cannot act, so it is greyed out and shows the
         // disable label.
-        if (!(policyManager != null && policyManager.isAdminActive(priceReceiver))) {
+        if (!(policyManager != null && policyManager.isAdminActive(adminReceiver))) {
             tile.setState(Tile.STATE_UNAVAILABLE);
             tile.setLabel(getApplicationContext().getText(R.string.disable_camera));
         } else {
-            boolean cameraDisabled = policyManager != null && policyManager.isAdminActive(priceReceiver) && policyManager.getCameraDisabled(priceReceiver);
+            boolean cameraDisabled = policyManager != null && policyManager.isAdminActive(adminReceiver) && policyManager.getCameraDisabled(adminReceiver);
             // "Active" means the camera is usable. The label names the action a tap would perform.
             if (cameraDisabled) {
                 tile.setState(Tile.STATE_INACTIVE);
@@ -67,8 +66,7 @@ public class QuickCameraToggleTile extends TileService {
         super.onClick();
         Context context = getApplicationContext();
         CameraController cameraController = new CameraController(context);
-        Context listeningContext = getApplicationContext();
-        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(listeningContext);
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Without admin rights nothing is toggled and only a message is shown.
         boolean permit = cameraController.isAdminActive();
 
@@ -79,7 +77,7 @@ public class QuickCameraToggleTile extends TileService {
             AdsUtils.showToast(getApplicationContext(), toastText);
 
             // Notification
-            boolean showNotification = preferences.getBoolean(listeningContext.getString(R.string.settings_key_show_notification_when_camera_enabled), false);
+            boolean showNotification = preferences.getBoolean(context.getString(R.string.settings_key_show_notification_when_camera_enabled), false);
             if (showNotification) {
                 CharSequence name = getText(R.string.disable_camera);
                 int requestCode = DisableCameraReceiver.requestCode;
@@ -92,22 +90,21 @@ public class QuickCameraToggleTile extends TileService {
                 if (cameraController.isCameraDisabled()) {
                     NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                     notificationManager.cancel(2654);
-                    NotificationHelper.Notification=null;
+                    NotificationHelper.notificationBuilder=null;
                 } else {
                     String text = getText(R.string.camera_enabled_toast).toString();
                     NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                     // Any earlier notification is cancelled first, so a rebuild never keeps a
                     // stale one. Id 2654 must match DisableCameraReceiver.
-                    if (!(NotificationHelper.Notification==null)) {
+                    if (!(NotificationHelper.notificationBuilder==null)) {
                         notificationManager.cancel(2654);
-                        NotificationHelper.Notification=null;
+                        NotificationHelper.notificationBuilder=null;
                     }
-                    NotificationHelper.Notification = NotificationHelper.createNotification(QuickCameraToggleTile.this, R.string.app_name, text);
+                    NotificationHelper.notificationBuilder = NotificationHelper.createNotification(QuickCameraToggleTile.this, R.string.app_name, text);
                     // Ongoing, so the user cannot swipe it away while the camera stays enabled.
-                    NotificationHelper.Notification.setOngoing(true);
-                    NotificationCompat.Builder RuntimeNotification_ = NotificationHelper.Notification;
-                    RuntimeNotification_.addAction(action);
-                    notificationManager.notify(2654, NotificationHelper.Notification.build());
+                    NotificationHelper.notificationBuilder.setOngoing(true);
+                    NotificationHelper.notificationBuilder.addAction(action);
+                    notificationManager.notify(2654, NotificationHelper.notificationBuilder.build());
                 }
             }
         } else {
