@@ -255,12 +255,12 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
                 if (startTime < endTime) {
                     // Hours and minutes are stored separately so onStart can restore the pickers.
                     // The encoded startTime and endTime values are kept alongside them.
-                    SettingsStore.instance.put("startHour", (Integer) startTimePicker.getHour());
-                    SettingsStore.instance.put("startMinute", (Integer) startTimePicker.getMinute());
-                    SettingsStore.instance.put("endHour", (Integer) endTimePicker.getHour());
-                    SettingsStore.instance.put("endMinute", (Integer) endTimePicker.getMinute());
-                    SettingsStore.instance.put("startTime", Integer.valueOf(startTime));
-                    SettingsStore.instance.put("endTime", Integer.valueOf(endTime));
+                    SettingsStore.instance.put("startHour", startTimePicker.getHour());
+                    SettingsStore.instance.put("startMinute", startTimePicker.getMinute());
+                    SettingsStore.instance.put("endHour", endTimePicker.getHour());
+                    SettingsStore.instance.put("endMinute", endTimePicker.getMinute());
+                    SettingsStore.instance.put("startTime", startTime);
+                    SettingsStore.instance.put("endTime", endTime);
                     Log.v("EndTime", "" + endTime);
                     Log.v("StartTime", "" + startTime);
                     AdsUtils.showSuccess(this, getResources().getString(R.string.time_saved));
@@ -391,14 +391,14 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
             if(FeatureFlags.getInstance().getFlag("SHOW_NON_PERSONALIZE_ADS",false))
                 bannerRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bannerExtras).build();
             else bannerRequest = new AdRequest.Builder().build();
-            adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+            adLayout = findViewById(R.id.ad_layout);
             adLayout.setVisibility(View.VISIBLE);
             AdView adView = new AdView(this);
             AdSize adSize;
             // Adaptive banner width is in dp. API 30 and later reads it from the configuration.
             // Older versions derive it from display pixels, e.g. 1080 px / 2.75 density = 392 dp.
             if (Build.VERSION.SDK_INT >= 30) {
-                adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (getResources().getConfiguration().screenWidthDp));
+                adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, getResources().getConfiguration().screenWidthDp);
             } else {
                 Display display = getWindowManager().getDefaultDisplay();
                 DisplayMetrics outMetrics = new DisplayMetrics();
@@ -441,7 +441,7 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
 
     public final void hideAdLayout() {
         // The layout is looked up here because loadAds may not have run, leaving adLayout unset.
-        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+        adLayout = findViewById(R.id.ad_layout);
         adLayout.setVisibility(View.GONE);
     }
 }

@@ -82,15 +82,15 @@ public class SetPasswordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_set_password);
         pushAnimation=  AnimationUtils.loadAnimation(this, R.anim.button_push);
 
-        submitButton=(Button) findViewById(R.id.btn_submit);
-        passwordInput=(EditText) findViewById(R.id.edt_pwd);
-        retypePasswordInput=(EditText) findViewById(R.id.edt_retypepwd);
-        firstScreen=(RelativeLayout) findViewById(R.id.firstscreen);
-        secondScreen=(RelativeLayout) findViewById(R.id.secondscreen);
-        unlockPasswordInput=(EditText) findViewById(R.id.edt_unlockpwd);
-        applyButton=(Button)findViewById(R.id.btn_apply);
-        backButton=(ImageView) findViewById(R.id.img_back);
-        backButton1=(ImageView) findViewById(R.id.img_back1);
+        submitButton=findViewById(R.id.btn_submit);
+        passwordInput=findViewById(R.id.edt_pwd);
+        retypePasswordInput=findViewById(R.id.edt_retypepwd);
+        firstScreen=findViewById(R.id.firstscreen);
+        secondScreen=findViewById(R.id.secondscreen);
+        unlockPasswordInput=findViewById(R.id.edt_unlockpwd);
+        applyButton=findViewById(R.id.btn_apply);
+        backButton=findViewById(R.id.img_back);
+        backButton1=findViewById(R.id.img_back1);
 
 
         prefs= getSharedPreferences("MySharedPref", MODE_PRIVATE);
@@ -257,7 +257,7 @@ public class SetPasswordActivity extends AppCompatActivity {
 
 
     public final void hideAdLayout() {
-        adLayout = (RelativeLayout)findViewById(R.id.ad_layout);
+        adLayout = findViewById(R.id.ad_layout);
         adLayout.setVisibility(View.GONE);
     }
 }

@@ -171,7 +171,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
         PreferenceManager.getDefaultSharedPreferences(this);
 
-        enableSwitch = (SwitchCompat) findViewById(R.id.swEnabled);
+        enableSwitch = findViewById(R.id.swEnabled);
         enableSwitch.setChecked(prefs.getBoolean("enabled", false));
 
         if (AppContextHolder.isAccessibilityEnabled(this)) {

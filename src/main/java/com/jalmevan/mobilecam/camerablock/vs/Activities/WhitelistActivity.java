@@ -141,7 +141,7 @@ public class WhitelistActivity extends AppCompatActivity {
 
         TextView perNameTxt = findViewById(R.id.per_name_txt);
 
-        appRecyclerView = (RecyclerView) findViewById(R.id.allapp_recycler_view);
+        appRecyclerView = findViewById(R.id.allapp_recycler_view);
         appRecyclerView.setHasFixedSize(true);
 
         getApplicationContext();
