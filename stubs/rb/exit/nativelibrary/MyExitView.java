@@ -2,8 +2,6 @@
 package rb.exit.nativelibrary;
 
 public class MyExitView {
-    public static boolean loaded;
-
     public static void showOnline() {
         closeApp();
     }

@@ -76,7 +76,6 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
                 interstitialAd.setFullScreenContentCallback(new FullScreenCallback(this));
             }
             interstitialAd.show(this);
-            String str = EUGeneralHelper.tag;
         } else {
             closeScreen();
         }
@@ -397,7 +396,7 @@ public class CustomTimeActivity extends AppCompatActivity implements View.OnClic
             AdSize adSize;
             // Adaptive banner width is in dp. API 30 and later reads it from the configuration.
             // Older versions derive it from display pixels, e.g. 1080 px / 2.75 density = 392 dp.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, getResources().getConfiguration().screenWidthDp);
             } else {
                 Display display = getWindowManager().getDefaultDisplay();

@@ -65,7 +65,6 @@ public class SetPasswordActivity extends AppCompatActivity {
                     interstitialAd.setFullScreenContentCallback(new FullScreenCallback(this));
                 }
                 interstitialAd.show(this);
-                String str = EUGeneralHelper.tag;
             } else {
                 closeActivity();
             }

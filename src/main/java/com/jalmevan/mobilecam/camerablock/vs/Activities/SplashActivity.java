@@ -3,6 +3,7 @@ package com.jalmevan.mobilecam.camerablock.vs.Activities;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -98,7 +99,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
             AppHelper.infoList.clear();
             AppHelper.apps.clear();
             for (PackageInfo packageInfo : AppHelper.installedPackages) {
-                boolean isSystemApp = (packageInfo.applicationInfo.flags & 1) != 0;
+                boolean isSystemApp = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
                 if (isSystemApp) {
                     AppHelper.systemAppCount++;
                     String appName = AppHelper.packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
@@ -177,7 +178,6 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
     }
 
     public final void proceedToStart() {
-        String str = EUGeneralHelper.tag;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {

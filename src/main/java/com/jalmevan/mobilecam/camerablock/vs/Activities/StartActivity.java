@@ -114,7 +114,6 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
         currentActivity = StartActivity.this;
 
-        boolean loaded = MyExitView.loaded;
         Exit_CommonHelper.activity = StartActivity.this;
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -288,7 +287,6 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                     boolean set = FeatureFlags.getInstance().getFlag("ADS_CONSENT_SET", false);
                     boolean showNonPersonalized = FeatureFlags.getInstance().getFlag("SHOW_NON_PERSONALIZE_ADS", false);
                     String tos = EUGeneralHelper.tos;
-                    boolean loaded = MyExitView.loaded;
                     Exit_CommonHelper.removeAds = removeAds;
                     Exit_CommonHelper.eeaUser = eea;
                     Exit_CommonHelper.adsConsentSet = set;

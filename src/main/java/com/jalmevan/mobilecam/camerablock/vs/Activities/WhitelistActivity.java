@@ -103,7 +103,6 @@ public class WhitelistActivity extends AppCompatActivity {
                         interstitialAd.setFullScreenContentCallback(new FullScreenCallback(WhitelistActivity.this));
                     }
                     interstitialAd.show(WhitelistActivity.this);
-                    String sku = EUGeneralHelper.removeAdsSku;
                 } else {
                     closeActivity();
                 }
@@ -138,8 +137,6 @@ public class WhitelistActivity extends AppCompatActivity {
             }
         });
         getPackageManager();
-
-        TextView perNameTxt = findViewById(R.id.per_name_txt);
 
         appRecyclerView = findViewById(R.id.allapp_recycler_view);
         appRecyclerView.setHasFixedSize(true);

@@ -62,7 +62,7 @@ public class CurrentActivityService extends AccessibilityService {
             defaultPrefs.getBoolean("isDone", true);
             // The blocking check runs only on API 30 and above. On older versions only the package
             // event further down is posted.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                 Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // packageManager is set in onCreate, so this relies on onCreate having run first.
